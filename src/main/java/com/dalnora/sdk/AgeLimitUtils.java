@@ -63,7 +63,7 @@ public class AgeLimitUtils {
                 // current value.
                 if(packageInfo == null)
                     return;
-                String configApi = "https://sdk.game-backend.example/game_ip_backend/v1/config";
+                String configApi = HttpUtils.backend() + "/game_ip_backend/v1/config";
                 client = new OkHttpClient();
                 String urlConfig = configApi + "?package_name=" + packageInfo.packageName
                         + "&version=" + packageInfo.versionCode;
@@ -100,7 +100,7 @@ public class AgeLimitUtils {
                 OkHttpClient client;
                 Request request;
                 Response response;
-                String urlIp = "https://sdk.game-backend.example/game_ip_backend/v1/anti/ip-profile";
+                String urlIp = HttpUtils.backend() + "/game_ip_backend/v1/anti/ip-profile";
                 client = new OkHttpClient();
                 AdLog.e("urlIp : " + urlIp);
                 request = new Request.Builder().url(urlIp).build();
@@ -138,7 +138,7 @@ public class AgeLimitUtils {
         OkHttpClient client;
         Request request;
         Response response;
-        String ageLimitApi = "https://sdk.game-backend.example/game_ip_backend/v1/anti/ip";
+        String ageLimitApi = HttpUtils.backend() + "/game_ip_backend/v1/anti/ip";
         client = new OkHttpClient();
         String ageLimitUrl = ageLimitApi + "?age=" +age +"&game_app_id="+appId;
         AdLog.e("ageLimitUrl : " + ageLimitUrl);

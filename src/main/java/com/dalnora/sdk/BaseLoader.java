@@ -47,7 +47,7 @@ public abstract class  BaseLoader {
      * Lines are joined without separators, which suits single JSON text. This returns null on any
      * read error.
      */
-    private static String getFromAssets(Context context) {
+    public static String getFromAssets(Context context) {
         try {
             InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open("lh_config.info"));
             BufferedReader bufReader = new BufferedReader(inputReader);
