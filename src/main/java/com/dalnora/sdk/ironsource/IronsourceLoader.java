@@ -378,8 +378,8 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
 
             Bundle bundle = new Bundle();
             bundle.putString("ad_type", "interstital");
-            bundle.putString("ad_position_type", event.getAdPositionType());
-            bundle.putString("ad_position", event.getAdPosition());
+            bundle.putString("ad_position_type", event.getFirebaseAdPositionType());
+            bundle.putString("ad_position", event.getFirebaseAdPosition());
             bundle.putString("result", "fail");
             gGame.firebaseLogEventInter("ohayoo_game_show_end", bundle);
         }
