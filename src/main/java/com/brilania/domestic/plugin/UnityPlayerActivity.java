@@ -96,12 +96,12 @@ public class UnityPlayerActivity extends Activity {
         // requestWindowFeature only works before content is set, so it comes first.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        new Thread(runnable).start();
 
         // The window format is set before the Unity view is attached.
         getWindow().setFormat(PixelFormat.RGBX_8888);
 
         mUnityPlayer = new UnityPlayer(this);
+        new Thread(runnable).start();
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
 
