@@ -110,9 +110,11 @@ public final class AdLog {
     }
 
     public static void dForJSON(String jsonStr) {
-        // Since d is called from here, the reported caller is dForJSON in AdLog.java, not the real
-        // caller.
-        d(formatJson(jsonStr));
+        if (isDebuggable()) {
+            return;
+        }
+        getMethodNames(new Throwable().getStackTrace());
+        Log.d(LOG_TAG + fileName, createLog(formatJson(jsonStr)));
     }
 
     /**

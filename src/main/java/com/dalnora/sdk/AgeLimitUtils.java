@@ -86,6 +86,7 @@ public class AgeLimitUtils {
                         }
 
                     }
+                    response.close();
                 } catch (Exception e) {
                     isShowAntiAddiction = false;
                     e.printStackTrace();
@@ -120,6 +121,7 @@ public class AgeLimitUtils {
                         }
 
                     }
+                    response.close();
                 } catch (Exception e) {
                     ipInfo = "";
                     e.printStackTrace();
@@ -149,6 +151,7 @@ public class AgeLimitUtils {
                 String jsonStr = response.body().string();
                 AdLog.e("json submit str: " + jsonStr);
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,9 +48,8 @@ public abstract class  BaseLoader {
      * read error.
      */
     public static String getFromAssets(Context context) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open("lh_config.info"));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open("lh_config.info"));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             StringBuilder Result = new StringBuilder();
             while ((line = bufReader.readLine()) != null){

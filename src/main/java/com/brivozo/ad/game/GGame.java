@@ -31,6 +31,7 @@ import com.ironsource.mediationsdk.IronSource;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -108,11 +109,11 @@ public class GGame {
 
 
     /**
-     * The loader is created only by setContext with an Activity, so this and displayAd must come
-     * after it. An empty site reports no ad.
+     * The loader is created only by the task that setContext with an Activity posts. Until it has
+     * run, this reports no ad and displayAd does nothing. An empty site reports no ad.
      */
     public boolean adAvailable(String adSite) {
-        if(TextUtils.isEmpty(adSite)){
+        if(TextUtils.isEmpty(adSite) || ironsourceLoader == null){
             return false;
         }
         boolean ada = ironsourceLoader.hasAdAtPosition(currActivity, adSite);
@@ -124,7 +125,7 @@ public class GGame {
     }
 
     public  void displayAd(String adSite) {
-        if(TextUtils.isEmpty(adSite)){
+        if(TextUtils.isEmpty(adSite) || ironsourceLoader == null){
             return;
         }
         if("GameEnd".equals(adSite)){
@@ -248,13 +249,14 @@ public class GGame {
     /**
      * This never blocks. The first call returns null and starts a lookup on a new thread, and
      * later calls return the cached id. Each call made before a lookup finishes starts another
-     * thread.
+     * thread, which ends with its lookup.
      */
     public String getDeviceGAID(){
         if(!TextUtils.isEmpty(GAID)){
             return GAID;
         }
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -269,6 +271,7 @@ public class GGame {
                 }
             }
         });
+        executor.shutdown();
         //GAID可能为空，异步获取后下次调用返回
         return GAID;
     }
@@ -337,7 +340,8 @@ public class GGame {
      * This always refetches, overwriting any cached GAID.
      */
     public static void updateGAID(Context context){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -347,12 +351,13 @@ public class GGame {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
      * level starts at -1, so the first call with any value sends "gt_init_info" and starts
-     * initLoad. Later calls only update level, unless a negative value was stored, in which case
-     * the next call repeats the init.
+     * initLoad once the loader exists. Later calls only update level, unless a negative value was
+     * stored, in which case the next call repeats the init.
      */
     public void setLevel(int lev){
         if(level < 0){
@@ -360,7 +365,9 @@ public class GGame {
             APP_LOG_EVENT_VALUE.put("lev", lev);
             APP_LOG_EVENT_VALUE.put("role_id", AppLog.getAid());
             douYinLogEvent("gt_init_info", APP_LOG_EVENT_VALUE);
-            ironsourceLoader.initLoad(context);
+            if (ironsourceLoader != null) {
+                ironsourceLoader.initLoad(context);
+            }
         }
         level = lev;
         AdLog.e("level = " + level);

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class JsonUtils {
 
     /**
-     * Keys are read in the order JSONObject returns them. Any cast failure ends the loop, so the
-     * bundle keeps only the keys copied before it.
+     * Keys are read in the order JSONObject returns them. Values are coerced to each key's type;
+     * one that can't be ends the loop, so the bundle keeps only the keys copied before it.
      */
     public static Bundle jsonToBundle(JSONObject json) {
         Bundle bundle = new Bundle();
@@ -23,13 +23,11 @@ public class JsonUtils {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 if("payamount".equals(key)) {
-                    // The value must already be a Double; a whole number such as 5 parses as
-                    // Integer and throws here.
-                    bundle.putDouble(key, (double) json.get(key));
+                    bundle.putDouble(key, json.getDouble(key));
                 } else if(isInt(key)) {
-                    bundle.putInt(key, (int) json.get(key));
+                    bundle.putInt(key, json.getInt(key));
                 }else {
-                    bundle.putString(key, (String) json.get(key));
+                    bundle.putString(key, json.getString(key));
                 }
             }
         } catch (Exception e) {
@@ -39,7 +37,7 @@ public class JsonUtils {
     }
 
     /**
-     * Keys whose values are copied as int. Every other key except payamount must hold a string.
+     * Keys whose values are copied as int. Every other key except payamount is copied as a string.
      */
     public static boolean isInt(String key) {
         return "max_level".equals(key) || "max_ad".equals(key) || "login_day".equals(key) || "aflevel".equals(key)

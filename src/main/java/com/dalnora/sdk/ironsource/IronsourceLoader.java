@@ -85,10 +85,11 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
                                         IronSource.loadInterstitial();
                                     }
                                     response.put(key, bean);
-                                    // Every bean that is still unready schedules its own next
-                                    // check, so several pending positions can queue several
-                                    // messages for the same tick.
-                                    handler.sendEmptyMessageDelayed(AD_AVAILABLE_SITE, 2 * 1000);
+                                    // Only one check is queued at a time; it walks every pending
+                                    // position.
+                                    if (!handler.hasMessages(AD_AVAILABLE_SITE)) {
+                                        handler.sendEmptyMessageDelayed(AD_AVAILABLE_SITE, 2 * 1000);
+                                    }
                                 }
                             }
                         }
@@ -128,16 +129,18 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
                             // 首次没有广告需要加载
                             IronSource.loadInterstitial();
                             Map<String, Object> map = new HashMap<>();
-                            AdEvent event = AdEvent.getEventMap().get(requestInterstitialPosition);
+                            AdEvent event = AdEvent.getEventMap().get(position);
                             if (event != null) {
                                 map.put("lev", GGame.getLevel());
                                 map.put("ad_type", event.getAdType());
                                 map.put("code_id", interstitialID);
                                 gGame.douYinLogEvent("gt_ad_request", map);
                             }
-                            // A check is scheduled on every unready call, including when the
-                            // position was already pending.
-                            handler.sendEmptyMessageDelayed(AD_AVAILABLE_SITE, 2 * 1000);
+                            // A check is scheduled unless one is already queued, so polling
+                            // again does not hasten the timeout.
+                            if (!handler.hasMessages(AD_AVAILABLE_SITE)) {
+                                handler.sendEmptyMessageDelayed(AD_AVAILABLE_SITE, 2 * 1000);
+                            }
                         } else {
                             return true;
                         }
@@ -152,7 +155,9 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
                                 bean.setType(placeInfos.get(i).getAdType());
                                 response.put(position, bean);
                             }
-                            handler.sendEmptyMessageDelayed(AD_AVAILABLE_SITE, 2 * 1000);
+                            if (!handler.hasMessages(AD_AVAILABLE_SITE)) {
+                                handler.sendEmptyMessageDelayed(AD_AVAILABLE_SITE, 2 * 1000);
+                            }
                         } else {
                             return true;
                         }
@@ -187,7 +192,7 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
                                 } else {
                                     IronSource.loadInterstitial();
                                     Map<String, Object> map = new HashMap<>();
-                                    AdEvent event = AdEvent.getEventMap().get(requestInterstitialPosition);
+                                    AdEvent event = AdEvent.getEventMap().get(position);
                                     if (event != null) {
                                         map.put("lev", GGame.getLevel());
                                         map.put("ad_type", event.getAdType());
@@ -688,9 +693,12 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
 
     /**
      * Call after initChannel has stored an Activity, because createBanner uses mActivity. Each
-     * call creates a new banner layout and replaces the previous one.
+     * call creates a new banner layout and destroys the previous one.
      */
     public void setBannerContainer(FrameLayout container) {
+        if (bannerLayout != null) {
+            IronSource.destroyBanner(bannerLayout);
+        }
         this.bannerContainer = container;
         bannerLayout = IronSource.createBanner(mActivity, ISBannerSize.SMART);
         bannerLayoutParams = new FrameLayout.LayoutParams(
@@ -723,8 +731,9 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the current banner layout is destroyed; one replaced by an earlier
-        // setBannerContainer call is not destroyed here.
+        // Pending availability checks, ad loads and banner retries are dropped with the banner.
+        handler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
         if (bannerLayout != null) {
             IronSource.destroyBanner(bannerLayout);
         }

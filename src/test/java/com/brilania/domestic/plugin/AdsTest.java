@@ -44,6 +44,8 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void readyAdsAreAvailableAtOnce() {
+        assertFalse(game.adAvailable("GameEnd"));
+        game.displayAd("GameEnd");
         launch(null);
         assertTrue(game.adAvailable("GameEnd"));
         assertTrue(game.adAvailable("MoreCoin"));
@@ -73,10 +75,14 @@ public class AdsTest extends AppTestBase {
         IronSource.noFill = true;
         launch(null);
         assertFalse(game.adAvailable("MoreCoin"));
-        looper.idleFor(Duration.ofSeconds(10));
+        assertFalse(game.adAvailable("GameEnd"));
+        looper.idleFor(Duration.ofSeconds(1));
+        assertFalse(game.adAvailable("MoreCoin"));
+        looper.idleFor(Duration.ofSeconds(9));
         assertEquals(emptyList(), unity());
         looper.idleFor(Duration.ofSeconds(2));
-        assertEquals(singletonList("onAdError {\"adSite\":\"MoreCoin\"}"), unity());
+        assertEquals(asList("onAdError {\"adSite\":\"GameEnd\"}", "onAdError {\"adSite\":\"MoreCoin\"}"),
+                unity().stream().sorted().collect(Collectors.toList()));
     }
 
     @Test

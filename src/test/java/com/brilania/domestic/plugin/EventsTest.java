@@ -2,7 +2,6 @@ package com.brilania.domestic.plugin;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -78,25 +77,26 @@ public class EventsTest extends AppTestBase {
     }
 
     @Test
-    public void jsonToBundleCopiesByKeyUntilACastFails() throws Exception {
+    public void jsonToBundleCopiesEveryKeyByItsType() throws Exception {
         Bundle bundle = JsonUtils.jsonToBundle(new JSONObject("{\"max_level\":3,\"payamount\":4.5,\"name\":\"x\"}"));
         assertEquals(3, bundle.getInt("max_level"));
         assertEquals(4.5, bundle.getDouble("payamount"), 0);
         assertEquals("x", bundle.getString("name"));
 
-        Bundle cut = JsonUtils.jsonToBundle(new JSONObject("{\"name\":\"x\",\"payamount\":5,\"result\":\"win\"}"));
-        assertEquals("x", cut.getString("name"));
-        assertFalse(cut.containsKey("payamount"));
-        assertFalse(cut.containsKey("result"));
+        Bundle whole = JsonUtils.jsonToBundle(new JSONObject("{\"name\":7,\"payamount\":5,\"result\":\"win\"}"));
+        assertEquals("7", whole.getString("name"));
+        assertEquals(5.0, whole.getDouble("payamount"), 0);
+        assertEquals("win", whole.getString("result"));
     }
 
     @Test
     public void firstLevelSendsInitInfoOnce() throws Exception {
-        launch(null);
         GGame game = GGame.getInstance();
+        game.setContext(RuntimeEnvironment.getApplication());
         assertEquals(-1, GGame.getLevel());
 
         game.setLevel(2);
+        launch(null);
         game.setLevel(5);
         assertEquals(5, GGame.getLevel());
         List<String> inits = logs("AppLog").stream().filter(msg -> msg.startsWith("onEventV3 gt_init_info")).collect(Collectors.toList());
@@ -131,13 +131,13 @@ public class EventsTest extends AppTestBase {
         assertTrue(items.get(0).msg, items.get(0).msg.matches("adLogWritesEachLevelWhileOnAndIndentsJson\\(EventsTest.java:\\d+\\)e"));
 
         AdLog.dForJSON("{\"a\":[1,\"x,}\"],\"b\":{}}");
-        String json = ShadowLog.getLogsForTag("[CATSDK]AdLog.java").get(0).msg;
-        assertTrue(json, json.startsWith("dForJSON(AdLog.java:"));
+        String json = ShadowLog.getLogsForTag("[CATSDK]EventsTest.java").get(7).msg;
+        assertTrue(json, json.startsWith("adLogWritesEachLevelWhileOnAndIndentsJson(EventsTest.java:"));
         assertTrue(json, json.endsWith("){\n\t\"a\":[\n\t\t1,\n\t\t\"x,}\"\n\t],\n\t\"b\":{\n\t\t\n\t}\n}"));
 
         AdLog.setEnabledLog(false);
         AdLog.e("off");
-        assertEquals(7, ShadowLog.getLogsForTag("[CATSDK]EventsTest.java").size());
+        assertEquals(8, ShadowLog.getLogsForTag("[CATSDK]EventsTest.java").size());
     }
 
     @Test
