@@ -58,7 +58,7 @@ public class UnityPlayerActivity extends Activity {
      * the text posted by runnable.
      */
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
             Bundle b = msg.getData();
@@ -111,12 +111,12 @@ public class UnityPlayerActivity extends Activity {
 
         // Gameanalytics
         BaseChannelHelper helper = new BaseChannelHelper(this);
-        ChannelInfo gamelanalyticsChannelInfo = helper.getChannelByType("gameanalytics");
+        ChannelInfo gameAnalyticsChannelInfo = helper.getChannelByType("gameanalytics");
         // GameAnalytics starts only when both keys are non-empty. configureBuild runs before
         // initialisation so the build tag applies to the first event, "StartGame:Open".
-        if (gamelanalyticsChannelInfo != null) {
-            String gameKey = gamelanalyticsChannelInfo.getAppId();
-            String secretKey = gamelanalyticsChannelInfo.getAppkey();
+        if (gameAnalyticsChannelInfo != null) {
+            String gameKey = gameAnalyticsChannelInfo.getAppId();
+            String secretKey = gameAnalyticsChannelInfo.getAppkey();
 
             if (!TextUtils.isEmpty(gameKey) && !TextUtils.isEmpty(secretKey)) {
                 GameAnalytics.setEnabledVerboseLog(true);
@@ -129,7 +129,7 @@ public class UnityPlayerActivity extends Activity {
             }
 
             // The secret key is masked in this log.
-            AdLog.e("GameAnalytics \n Game Key = " + gamelanalyticsChannelInfo.getAppId() + "\n Secret Key = ***");
+            AdLog.e("GameAnalytics \n Game Key = " + gameAnalyticsChannelInfo.getAppId() + "\n Secret Key = ***");
         }
 
         // appsflyer
@@ -138,13 +138,11 @@ public class UnityPlayerActivity extends Activity {
         // The deep link that launched the activity is only logged here.
         Uri uri = getIntent().getData();
         if (uri != null){
-            String url = uri.toString();
             Log.e("[CATSDK]T", "url: " + uri);
             Log.e("[CATSDK]T", "scheme: " + uri.getScheme());
             Log.e("[CATSDK]T", "host: " + uri.getHost());
             Log.e("[CATSDK]T", "host: " + uri.getPort());
             Log.e("[CATSDK]T", "path: " + uri.getPath());
-            List<String> pathSegments = uri.getPathSegments();
             Log.e("[CATSDK]T", "query: " + uri.getQuery());
             Log.e("[CATSDK]T", "goodsId: " + uri.getQueryParameter("goodsId"));
         }
@@ -348,8 +346,7 @@ public class UnityPlayerActivity extends Activity {
         {
             packMan = context.getApplicationContext().getPackageManager();
             appInfo = packMan.getApplicationInfo(context.getPackageName(), 0);
-            Drawable d = packMan.getApplicationIcon(appInfo);
-            return d;
+            return packMan.getApplicationIcon(appInfo);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -361,11 +358,11 @@ public class UnityPlayerActivity extends Activity {
      * createOneShot throws. Older devices ignore amplitude and vibrate for duration milliseconds.
      */
     public void Shake(long duration, int amplitude) {
-        Vibrator shockLauncher = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
         if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O){
-            shockLauncher.vibrate(VibrationEffect.createOneShot(duration, amplitude));
+            vibrator.vibrate(VibrationEffect.createOneShot(duration, amplitude));
         } else{
-            shockLauncher.vibrate(duration);
+            vibrator.vibrate(duration);
         }
     }
 
