@@ -116,12 +116,12 @@ public class GGame {
         if(TextUtils.isEmpty(adSite) || ironsourceLoader == null){
             return false;
         }
-        boolean ada = ironsourceLoader.hasAdAtPosition(currActivity, adSite);
+        boolean available = ironsourceLoader.hasAdAtPosition(currActivity, adSite);
         // Only "GameEnd" checks are logged, with the result string as the event type.
         if("GameEnd".equals(adSite)){
-            logEvent("XP",String.valueOf(ada));
+            logEvent("XP",String.valueOf(available));
         }
-        return ada;
+        return available;
     }
 
     public  void displayAd(String adSite) {
@@ -155,20 +155,20 @@ public class GGame {
     }
 
 
-    public void onResume(Activity Activity) {
+    public void onResume(Activity activity) {
         // Called on host's onResume() method.
         if(ironsourceLoader != null){
             ironsourceLoader.backGameSendMessage();
         }
-        IronSource.onResume(Activity);
-        AppLog.onResume(Activity);
+        IronSource.onResume(activity);
+        AppLog.onResume(activity);
 
     }
 
-    public void onPause(Activity Activity) {
+    public void onPause(Activity activity) {
         // Called on host's onPause() method.
-        IronSource.onPause(Activity);
-        AppLog.onPause(Activity);
+        IronSource.onPause(activity);
+        AppLog.onPause(activity);
 
 
     }
@@ -179,7 +179,7 @@ public class GGame {
      */
     public static void runShake(Context context, long timeMills, int amplitude) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(timeMills, amplitude));
         } else {
             vibrator.vibrate(timeMills);
@@ -204,11 +204,11 @@ public class GGame {
      * This is like logEvent without the AppLog send, because its callers send their own AppLog
      * event.
      */
-    private void logOwnEvent(String adSiteV,String type){
-        GameAnalytics.addDesignEvent(type +  ":" +adSiteV);
+    private void logOwnEvent(String adSite,String type){
+        GameAnalytics.addDesignEvent(type +  ":" +adSite);
 
         Map<String, Object> APP_LOG_EVENT_VALUE = new HashMap<>();
-        APP_LOG_EVENT_VALUE.put(type, adSiteV);
+        APP_LOG_EVENT_VALUE.put(type, adSite);
         AppsFlyerLib.getInstance().trackEvent(context, type, APP_LOG_EVENT_VALUE);
     }
 
@@ -400,7 +400,7 @@ public class GGame {
         logOwnEvent(adSite, type);
         // adSite must be a key of AdEvent.getEventMap(), because the fields below are read from
         // its entry.
-        AdEvent adEvent = (AdEvent) AdEvent.getEventMap().get(adSite);
+        AdEvent adEvent = AdEvent.getEventMap().get(adSite);
         Map<String, Object> APP_LOG_EVENT_VALUE = new HashMap<>();
         APP_LOG_EVENT_VALUE.put("lev", level);
         APP_LOG_EVENT_VALUE.put("ad_type", adEvent.getAdType());
