@@ -23,8 +23,7 @@ public final class AdLog {
     /**
      * 日志是否关闭
      */
-    private static boolean isDebuggable() {
-        // Returns true when logging is off; every log method then returns early.
+    private static boolean isLogDisabled() {
         return !isEnabledLog;
     }
 
@@ -66,7 +65,7 @@ public final class AdLog {
      * 使用error类型处理，输出自定义的字符串信息
      */
     public static void e(String str) {
-        if (isDebuggable()) {
+        if (isLogDisabled()) {
             return;
         }
         // 通过Throwable的调用栈获取当前方法名
@@ -79,7 +78,7 @@ public final class AdLog {
      * 使用error类型处理，输出自定义的字符串信息
      */
     public static void printMessage(String str) {
-        if (isDebuggable()) {
+        if (isLogDisabled()) {
             return;
         }
         // 通过Throwable的调用栈获取当前方法名
@@ -91,7 +90,7 @@ public final class AdLog {
      * 使用info类型处理，输出自定义的字符串信息
      */
     public static void i(String str) {
-        if (isDebuggable()) {
+        if (isLogDisabled()) {
             return;
         }
         getMethodNames(new Throwable().getStackTrace());
@@ -102,7 +101,7 @@ public final class AdLog {
      * 使用debug类型处理，输出自定义的字符串信息
      */
     public static void d(String str) {
-        if (isDebuggable()) {
+        if (isLogDisabled()) {
             return;
         }
         getMethodNames(new Throwable().getStackTrace());
@@ -110,7 +109,7 @@ public final class AdLog {
     }
 
     public static void dForJSON(String jsonStr) {
-        if (isDebuggable()) {
+        if (isLogDisabled()) {
             return;
         }
         getMethodNames(new Throwable().getStackTrace());
@@ -121,7 +120,7 @@ public final class AdLog {
      * 使用verbose类型处理，输出自定义的字符串信息
      */
     public static void v(String str) {
-        if (isDebuggable()) {
+        if (isLogDisabled()) {
             return;
         }
         getMethodNames(new Throwable().getStackTrace());
@@ -132,7 +131,7 @@ public final class AdLog {
      * 使用warn类型处理，输出自定义的字符串信息
      */
     public static void w(String str) {
-        if (isDebuggable()) {
+        if (isLogDisabled()) {
             return;
         }
         getMethodNames(new Throwable().getStackTrace());
@@ -143,7 +142,7 @@ public final class AdLog {
      * 使用wtf类型处理，输出自定义的字符串信息，最高优先级
      */
     public static void wtf(String str) {
-        if (isDebuggable()) {
+        if (isLogDisabled()) {
             return;
         }
         getMethodNames(new Throwable().getStackTrace());

@@ -51,11 +51,11 @@ public abstract class  BaseLoader {
         try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open("lh_config.info"));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
-            StringBuilder Result = new StringBuilder();
+            StringBuilder result = new StringBuilder();
             while ((line = bufReader.readLine()) != null){
-                Result.append(line);
+                result.append(line);
             }
-            return Result.toString();
+            return result.toString();
         }catch (Exception e){
             e.printStackTrace();
         }
