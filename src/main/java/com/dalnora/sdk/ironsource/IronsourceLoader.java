@@ -44,7 +44,7 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
      * Pending availability checks keyed by position; containsKey checks before put keep at most
      * one bean per position.
      */
-    private final ConcurrentHashMap<String, PlaceBean> response = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, PlaceBean> pendingPlaces = new ConcurrentHashMap<>();
 
     private GGame gGame = GGame.getInstance();
 
@@ -57,17 +57,17 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == AD_AVAILABLE_SITE) {
-                if (!response.isEmpty()) {
+                if (!pendingPlaces.isEmpty()) {
                     // Removing entries while walking keySet is allowed because ConcurrentHashMap
                     // iterators are weakly consistent and never throw
                     // ConcurrentModificationException.
-                    for (String key : response.keySet()) {
-                        PlaceBean bean = response.get(key);
+                    for (String key : pendingPlaces.keySet()) {
+                        PlaceBean bean = pendingPlaces.get(key);
                         if (bean != null) {
                             if (bean.getCount() == 0) {
                                 // 广告超时
                                 logAdError(bean.getPosition());
-                                response.remove(key);
+                                pendingPlaces.remove(key);
                             } else {
                                 // Readiness is checked against the global SDK state for the bean's
                                 // type, not per position, so one ready ad satisfies every waiting
@@ -75,7 +75,7 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
                                 if (("interstitial".equals(bean.getType()) && IronSource.isInterstitialReady()) ||
                                         ("rewardedVideo".equals(bean.getType()) && IronSource.isRewardedVideoAvailable())) {
                                     logOnAdAvailable(key);
-                                    response.remove(key);
+                                    pendingPlaces.remove(key);
                                 } else {
                                     bean.setCount(bean.getCount() - 1);
                                     AdLog.e("没有广告！");
@@ -84,7 +84,7 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
                                     if (!IronSource.isInterstitialReady()) {
                                         IronSource.loadInterstitial();
                                     }
-                                    response.put(key, bean);
+                                    pendingPlaces.put(key, bean);
                                     // Only one check is queued at a time; it walks every pending
                                     // position.
                                     if (!handler.hasMessages(AD_AVAILABLE_SITE)) {
@@ -117,14 +117,14 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
                     case "interstitial":
                         if (!IronSource.isInterstitialReady()) {
                             // 加入队列
-                            if (!response.containsKey(position)) {
+                            if (!pendingPlaces.containsKey(position)) {
                                 PlaceBean bean = new PlaceBean();
                                 // Five checks 2 seconds apart give roughly ten to twelve seconds
                                 // before the timeout.
                                 bean.setCount(5);
                                 bean.setPosition(position);
                                 bean.setType(placeInfos.get(i).getAdType());
-                                response.put(position, bean);
+                                pendingPlaces.put(position, bean);
                             }
                             // 首次没有广告需要加载
                             IronSource.loadInterstitial();
@@ -148,12 +148,12 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
                     case "rewardedVideo":
                         if (!IronSource.isRewardedVideoAvailable()) {
                             // 加入队列
-                            if (!response.containsKey(position)) {
+                            if (!pendingPlaces.containsKey(position)) {
                                 PlaceBean bean = new PlaceBean();
                                 bean.setCount(5);
                                 bean.setPosition(position);
                                 bean.setType(placeInfos.get(i).getAdType());
-                                response.put(position, bean);
+                                pendingPlaces.put(position, bean);
                             }
                             if (!handler.hasMessages(AD_AVAILABLE_SITE)) {
                                 handler.sendEmptyMessageDelayed(AD_AVAILABLE_SITE, 2 * 1000);
@@ -318,17 +318,17 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
         gGame.logEvent("XP", "onInterstitialAdClosed");
         AdLog.e(" --->> onInterstitialAdClosed: " + requestInterstitialPosition);
         logAdClosed(requestInterstitialPosition);
-        Map<String, Object> map2 = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         AdEvent event = AdEvent.getEventMap().get(requestInterstitialPosition);
         if (event != null) {
-            map2.put("lev", GGame.getLevel());
-            map2.put("ad_type", event.getAdType());
-            map2.put("ad_position_type", event.getAdPositionType());
-            map2.put("ad_position", event.getAdPosition());
-            map2.put("rit_scene", event.getRitScene());
-            map2.put("code_id", interstitialID);
-            map2.put("result", "success");
-            gGame.douYinLogEvent("gt_ad_show_end", map2);
+            map.put("lev", GGame.getLevel());
+            map.put("ad_type", event.getAdType());
+            map.put("ad_position_type", event.getAdPositionType());
+            map.put("ad_position", event.getAdPosition());
+            map.put("rit_scene", event.getRitScene());
+            map.put("code_id", interstitialID);
+            map.put("result", "success");
+            gGame.douYinLogEvent("gt_ad_show_end", map);
         }
         // Starts the next load right away so an interstitial may be ready for the next request.
         loadNextInterstitial("关闭插屏，加载下一条插屏，3秒检查是否加载到！", 0);
@@ -424,11 +424,11 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Map<String, Object> map2 = new HashMap<>();
-                map2.put("lev", GGame.getLevel());
-                map2.put("ad_type", "Interstitial");
-                map2.put("code_id", interstitialID);
-                gGame.douYinLogEvent("gt_ad_request", map2);
+                Map<String, Object> map = new HashMap<>();
+                map.put("lev", GGame.getLevel());
+                map.put("ad_type", "Interstitial");
+                map.put("code_id", interstitialID);
+                gGame.douYinLogEvent("gt_ad_request", map);
                 IronSource.loadInterstitial();
                 AdLog.e(msg);
             }
@@ -593,17 +593,17 @@ public class IronsourceLoader extends BaseLoader implements InterstitialListener
         if (!TextUtils.isEmpty(requestRewardedVideoPosition)) {
             AdLog.e("backGameSendMessage 回到游戏，发送关闭广告消息！");
             logAdClosed(requestRewardedVideoPosition);
-            Map<String, Object> map2 = new HashMap<>();
+            Map<String, Object> map = new HashMap<>();
             AdEvent event = AdEvent.getEventMap().get(requestRewardedVideoPosition);
             if (event != null) {
-                map2.put("lev", GGame.getLevel());
-                map2.put("ad_type", event.getAdType());
-                map2.put("ad_position_type", event.getAdPositionType());
-                map2.put("ad_position", event.getAdPosition());
-                map2.put("rit_scene", event.getRitScene());
-                map2.put("code_id", rewardedVideoID);
-                map2.put("result", "success");
-                gGame.douYinLogEvent("gt_ad_show_end", map2);
+                map.put("lev", GGame.getLevel());
+                map.put("ad_type", event.getAdType());
+                map.put("ad_position_type", event.getAdPositionType());
+                map.put("ad_position", event.getAdPosition());
+                map.put("rit_scene", event.getRitScene());
+                map.put("code_id", rewardedVideoID);
+                map.put("result", "success");
+                gGame.douYinLogEvent("gt_ad_show_end", map);
             }
             requestRewardedVideoPosition = "";
         } else {
